@@ -1,0 +1,624 @@
+package com.ads;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.GlamStickersforGirls.R;
+import com.facebook.ads.d;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.facebook.ads.h;
+import com.facebook.ads.j;
+import com.facebook.ads.n;
+import com.facebook.ads.q;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.util.ArrayList;
+
+/**
+ * adShowing and actionShowing are static and shared by the exit flow and every action. While
+ * adShowing is true, showExitAd finishes without an ad and tryShow returns false.
+ */
+public class AdManager {
+
+    private static AdManager instance =null;
+    Activity activity;
+    public static boolean adShowing=false,actionShowing=false;
+    public static int exitMode=1,actionMode=2,bothMode=3;
+    UnityListener unityListener;
+    h exitInterstitial;
+    int exitFailCount=0;
+    ArrayList<AdAction> actions=new ArrayList<AdAction>();
+    public static boolean nativeAdsLoaded=false;
+    public static boolean adsEnabled=false;
+    boolean exitPending=false;
+    ArrayList<n> nativeAds;
+    q nativeAdLoader;
+    AdLoadedCallback nativeCallback;
+
+    AdAction appStartAction;
+    String testDeviceHash="0";
+    String adMobTestDevice="0";
+    boolean testMode=false;
+
+
+    public AdManager(Activity activity){
+        this.activity=activity;
+    }
+
+
+    /**
+     * Only the first call constructs. Every call rebinds activity, so callbacks and finish() act
+     * on the latest caller.
+     */
+    public static synchronized AdManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new AdManager(activity);
+        }
+        instance.activity=activity;
+        return instance;
+    }
+
+
+    /**
+     * adShowing is cleared only when the activity is finishing, not on other destroys.
+     */
+    public void onActivityDestroy() {
+        if(activity.isFinishing())
+            adShowing=false;
+
+    }
+
+
+    public void loadAppStartAd(){
+        if(activity.getString(R.string.showAppStart).equalsIgnoreCase("YES")){
+            // A Unity id of "0" skips Unity setup for this slot.
+            appStartAction = new AdAction("start", activity.getString(R.string.appStart_facebook), activity.getString(R.string.appStart_adMob), "0", 1);
+        }
+    }
+
+    /**
+     * Facebook is tried first, then AdMob. An exception from the Facebook call returns false
+     * without trying AdMob.
+     */
+    public boolean showAppStartAd(){
+        if(appStartAction!=null){
+            if (appStartAction.facebookInterstitial != null && appStartAction.facebookInterstitial.b()) {
+                try {
+                    appStartAction.facebookInterstitial.c();
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            }else if( appStartAction.admobInterstitial != null && appStartAction.admobInterstitial.a()){
+                appStartAction.admobInterstitial.b();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Mode 1 sets up the exit ad, 2 the action list and 3 both, matching exitMode, actionMode and
+     * bothMode. Unity initialization runs in every mode until it reports initialized.
+     */
+    public void initAds(int mode){
+
+        if(mode==1||mode==3){
+
+
+                // Built at most once. An id of "0", or showAppExit other than YES, leaves it null,
+                // and showExitAd then falls through to Unity or a plain finish.
+                if(activity.getString(R.string.showAppExit).equalsIgnoreCase("YES") &&
+                        !activity.getString(R.string.appExit_facebook).equalsIgnoreCase("0") &&exitInterstitial==null){
+
+                    exitInterstitial = new h(activity, activity.getString(R.string.appExit_facebook));
+                    exitInterstitial.a(new j() {
+                        @Override
+                        public void d(com.facebook.ads.a_2 ad) {
+                            // This callback closes the activity itself, so the exit flow can end
+                            // here rather than in showExitAd.
+                            if(activity!=null&&!activity.isFinishing()) {
+                                adShowing=true;
+                                activity.finish();
+                            }
+                        }
+
+                        @Override
+                        public void e(com.facebook.ads.a_2 ad) {
+                            adShowing=false;
+
+                        }
+
+                        @Override
+                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                            // Never reset, so the exit slot retries at most three times over the
+                            // manager's life: failures 1 to 3 reload, and the fourth stops.
+                            exitFailCount++;
+                            if(exitFailCount<4&&exitInterstitial!=null) {
+                                exitInterstitial.a();
+                            }
+                        }
+
+                        @Override
+                        public void a(com.facebook.ads.a_2 ad) {
+
+                        }
+
+                        @Override
+                        public void b(com.facebook.ads.a_2 ad) {
+
+                        }
+
+                        @Override
+                        public void c(com.facebook.ads.a_2 ad) {
+                        }
+                    });
+                    if(testMode) {
+                        com.facebook.ads.e.a(testDeviceHash);
+                    }
+                    exitInterstitial.a();
+            }
+
+
+        }
+
+        if(!UnityAds.isInitialized()){
+            unityListener=new UnityListener();
+            UnityAds.initialize(activity, activity.getString(R.string.unityAd),unityListener,testMode);
+            UnityAds.setListener(unityListener);
+            UnityAds.setDebugMode(testMode);
+        }
+
+        if(mode==2||mode==3) {
+
+            // Built once. A later call with a non-empty list does nothing.
+            if(actions.size()==0){
+
+                String[] actionNames=activity.getResources().getStringArray(R.array.actionNames);
+                String[] actionFacebook=activity.getResources().getStringArray(R.array.actionFacebook);
+                String[] actionAdMob=activity.getResources().getStringArray(R.array.actionAdMob);
+                String[] actionUnityAd=activity.getResources().getStringArray(R.array.actionUnityAd);
+                String[] actionFire=activity.getResources().getStringArray(R.array.actionFire);
+
+
+                // The five arrays are parallel: entry i of each describes action i. If the lengths
+                // differ, no action is built and the next call tries again.
+                if(!(actionNames.length==actionFacebook.length&&actionNames.length==actionAdMob.length&&
+                        actionNames.length==actionUnityAd.length&&actionNames.length==actionFire.length)) {
+
+                    return;
+                }
+                for(int i=0;i<actionNames.length;i++){
+                    // actionFire entries must be integers. A non-numeric entry throws here after
+                    // earlier actions were added, and the non-empty list then blocks any rebuild.
+                    actions.add(new AdAction(actionNames[i],actionFacebook[i],actionAdMob[i],actionUnityAd[i],Integer.valueOf(actionFire[i]).intValue()));
+                }
+                
+            }
+
+        }
+
+    }
+
+    /**
+     * Every path ends with the activity finishing, either directly or later from a listener
+     * callback.
+     */
+    public void showExitAd() {
+
+
+        if(activity.getString(R.string.showAppExit).equalsIgnoreCase("YES")&&!adShowing){
+
+            if (exitInterstitial != null && exitInterstitial.b()) {
+                try {
+                    exitInterstitial.c();
+                } catch (Exception e) {
+                    if(activity!=null&&!activity.isFinishing()) {
+                        activity.finish();
+                    }
+                }
+            }else if(UnityAds.isReady()){
+                // Lets UnityListener finish the activity once this ad ends.
+                exitPending=true;
+                UnityAds.show(activity);
+            }else{
+                if(activity!=null&&!activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+
+
+        }else{
+            if(activity!=null&&!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+
+
+
+    }
+
+
+    /**
+     * The first case-insensitive name match wins, and unknown names return false. While another
+     * action ad is flagged, tryShow is not called, so that attempt does not advance the action's
+     * counter.
+     */
+    public boolean showActionAd(String actionName){
+
+        boolean adAvail=false;
+
+        for(int i=0;i<actions.size();i++){
+            if(actions.get(i).actionName.equalsIgnoreCase(actionName)){
+
+                if(!actionShowing) {
+                    adAvail = actions.get(i).tryShow();
+                    actionShowing=adAvail;
+                }
+                break;
+            }
+        }
+
+        return adAvail;
+    }
+
+
+    /**
+     * The Facebook banner goes in first. AdMob is requested only after a Facebook error, and each
+     * swap happens only while the container holds exactly one view of the other kind.
+     */
+    public void showBanner( final ViewGroup container){
+
+        if(testMode) {
+            com.facebook.ads.e.a(testDeviceHash);
+        }
+
+        if(container!=null) {
+            if (activity.getString(R.string.showBanner).equalsIgnoreCase("YES")) {
+
+                container.removeAllViews();
+
+                final com.google.android.gms.ads.e adMobBanner = new com.google.android.gms.ads.e(activity);
+                adMobBanner.setAdUnitId(activity.getString(R.string.banner_adMob));
+                adMobBanner.setAdSize(d_2.g);
+
+
+                final g facebookBanner = new g(activity, activity.getString(R.string.banner_facebook), f.c);
+
+                facebookBanner.setAdListener(new d() {
+
+
+                    // Scoped to one showBanner call: each call gets a fresh listener and count.
+                    int failCount=0;
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {//ad success
+                        failCount=0;
+                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof com.google.android.gms.ads.e && facebookBanner != null) {
+                            container.removeAllViews();
+                            container.addView(facebookBanner);
+
+                            if (adMobBanner != null) {
+                                adMobBanner.c();
+                            }
+                        }
+
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                        // Error code 1000 is ignored: it triggers no fallback and is not counted.
+                        if (adError != null && adError.a() != 1000) { //ad fail
+
+                            if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof g && adMobBanner != null) {
+                                adMobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+                                    @Override
+                                    public void b() {
+                                        super.b();
+                                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof g && adMobBanner != null) {
+                                            container.removeAllViews();
+                                            container.addView(adMobBanner);
+                                        }
+
+                                    }
+
+                                    @Override
+                                    public void a(int i) {
+                                        super.a(i);
+
+                                    }
+                                });
+
+                                c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
+                                adMobBanner.a(adRequest);
+                            }
+
+                            failCount++;
+                            // Runs on the fourth and each later failure until a success resets the
+                            // count.
+                            if(failCount>3&&facebookBanner!=null) {
+                                facebookBanner.c();
+                                facebookBanner.b();
+                            }
+                        }
+                    }
+                });
+
+                if(container!=null) {
+                    container.addView(facebookBanner);
+                }
+
+                facebookBanner.a();
+            }
+        }
+    }
+
+
+    public interface AdLoadedCallback {
+        void onNativeAdsLoaded();
+    }
+
+    /**
+     * Each call starts a new list, so a list taken earlier from getNativeAds stops receiving ads.
+     * The callback must be non-null. It runs only when at least one ad arrived; errors leave
+     * nativeAdsLoaded false and never call it.
+     */
+    public void loadNativeAds(int maxAdCount,AdLoadedCallback callback) {
+
+        nativeCallback=callback;
+        if(testMode) {
+            com.facebook.ads.e.a(testDeviceHash);
+        }
+        nativeAds=new ArrayList<n>();
+        nativeAdsLoaded=false;
+        nativeAdLoader=new q(activity, activity.getString(R.string.nativeAds_facebook), maxAdCount);
+        nativeAdLoader.a(new q.a() {
+            @Override
+            public void a(com.facebook.ads.c adError) {
+
+            }
+
+            @Override
+            public void a() {
+
+                for(int i=0;i<nativeAdLoader.b();i++){
+                    nativeAds.add(nativeAdLoader.c());
+                }
+
+                nativeAdsLoaded=nativeAds!=null&&nativeAds.size()>0;
+
+                if(nativeAdsLoaded) {
+                    nativeCallback.onNativeAdsLoaded();
+                }
+            }
+        });
+        nativeAdLoader.a();
+    }
+
+    public ArrayList<n> getNativeAds(){
+        return nativeAds;
+    }
+
+
+    /**
+     * The finish callback clears both flags for exit and action ads alike. exitPending decides
+     * whether the activity closes.
+     */
+    private class UnityListener implements IUnityAdsListener{
+
+
+        @Override
+        public void onUnityAdsReady(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsStart(String s) {
+            adShowing=true;
+        }
+
+        @Override
+        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            adShowing=false;
+            actionShowing=false;
+
+            if(activity!=null&&!activity.isFinishing()&&exitPending) {
+                activity.finish();
+            }
+
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+
+        }
+    }
+
+    /**
+     * One named ad slot with its own interval counter and per-network fail counts.
+     */
+    public  class AdAction{
+
+        String actionName;
+        int showCounter=0,facebookFailCount=0,admobFailCount=0;
+        int showInterval;
+        h facebookInterstitial;
+        com.google.android.gms.ads.h admobInterstitial;
+        int admobActionInterval=0;
+        boolean unityAvailable=false;
+
+        public AdAction(String name,String facebookId,String admobId,final String unityId,int interval){
+
+            actionName=name;
+            showInterval=interval;
+
+            if(testMode) {
+                com.facebook.ads.e.a(testDeviceHash);
+            }
+
+            // "0" means no Unity for this action. Otherwise Unity is initialized again and the
+            // shared unityListener is replaced.
+            if(!unityId.equals("0")) {
+                unityListener=new UnityListener();
+                UnityAds.initialize(AdManager.this.activity, unityId, unityListener,testMode);
+                UnityAds.setListener(unityListener);
+                unityAvailable=true;
+                UnityAds.setDebugMode(testMode);
+            }
+
+            facebookInterstitial = new h(AdManager.this.activity, facebookId);
+
+            facebookInterstitial.a(new j() {
+                @Override
+                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                    facebookFailCount++;
+                    if(facebookFailCount<4&&facebookInterstitial!=null) {
+                        facebookInterstitial.a();
+                    }
+                }
+
+                @Override
+                public void a(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void b(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void c(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void d(com.facebook.ads.a_2 ad) {
+                    adShowing=true;
+                }
+
+                @Override
+                public void e(com.facebook.ads.a_2 ad) {
+                    // Fail counts reset in the same callbacks that clear adShowing, which gives
+                    // each later show up to three retries again.
+                    adShowing=false;
+                    actionShowing=false;
+                    facebookFailCount=0;
+                    if(facebookInterstitial!=null) {
+                        facebookInterstitial.a();
+                    }
+                }
+
+
+            });
+            facebookInterstitial.a();
+
+            // Must be a nonzero integer because it is a divisor in tryShow.
+            admobActionInterval=Integer.parseInt(activity.getString(R.string.adMobAction));
+            
+            admobInterstitial = new com.google.android.gms.ads.h(AdManager.this.activity);
+
+            admobInterstitial.a(admobId);
+
+            admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                public void b() {
+                    super.b();
+                }
+
+                public void a(int errorCode) {
+                    super.a(errorCode);
+                    admobFailCount++;
+                    if(admobFailCount<4&&admobInterstitial!=null) {
+                        c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
+                        admobInterstitial.a(adRequest);
+                    }
+                }
+
+                public void d() {
+                    super.d();
+
+                }
+
+                @Override
+                public void a() {
+                    super.a();
+                    adShowing=true;
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+
+                    admobFailCount=0;
+                    c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
+                    if(admobInterstitial!=null) {
+                        admobInterstitial.a(adRequest);
+                    }
+                    adShowing=false;
+                    actionShowing=false;
+                }
+            });
+            c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
+            admobInterstitial.a(adRequest);
+
+        }
+
+        /**
+         * With showInterval 3 and admobActionInterval 2, calls 3, 6, 9 and so on are eligible.
+         * Facebook is tried each time, but AdMob only when showCounter is also even (6, 12). The
+         * counter advances even when nothing is shown, and showInterval 0 disables the action.
+         * Returns true only when some network was asked to show.
+         */
+        public boolean tryShow(){
+
+            if(showInterval!=0) {
+                showCounter++;
+
+                if(showCounter%showInterval==0&&!adShowing) {
+
+
+                    if (facebookInterstitial != null && facebookInterstitial.b()) {
+                        try {
+                            facebookInterstitial.c();
+                        } catch (Exception e) {
+                            return false;
+                        }
+                    }  else if (admobInterstitial != null && admobInterstitial.a()&&showCounter%admobActionInterval==0) {
+                                admobInterstitial.b();
+
+
+                        }else  if (UnityAds.isReady()&&unityAvailable) {
+                        // Keeps the Unity finish callback from closing the activity after an
+                        // action ad.
+                        exitPending=false;
+                        UnityAds.show(activity);
+                    } else {
+                        return false;
+                    }
+
+
+                    return true;
+
+                }else{
+                    return false;
+                }
+
+
+            }else{
+                return false;
+            }
+
+
+        }
+
+    }
+}
