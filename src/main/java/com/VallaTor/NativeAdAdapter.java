@@ -1,7 +1,7 @@
 package com.VallaTor;
 
 import android.app.Activity;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +20,19 @@ import java.util.List;
  * One item per entry in ads. The item count is ads.size(), so the list must not shrink while
  * positions are bound.
  */
-public class NativeAdAdapter extends ai.a {
+public class NativeAdAdapter extends RecyclerView.Adapter {
 
     ArrayList<n> ads;
     Activity activity;
     int maxBodyLines;
 
     @Override
-    public ai.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAdViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final ai.w adHolder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder adHolder, int position) {
         NativeAdViewHolder holder = (NativeAdViewHolder) adHolder;
         bindAdView(holder, position);
     }
@@ -84,11 +84,11 @@ public class NativeAdAdapter extends ai.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ads.size();
     }
 
-    class NativeAdViewHolder extends ai.w {
+    class NativeAdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout rootLayout;
         RelativeLayout mustViewContainer;
         ImageView iconView;

@@ -2,7 +2,7 @@ package com.VallaTor;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.evlalor.Editor;
  * Pager over seven tutorial images chosen by Editor.getOrientation(). A value of 0 uses
  * tutorial_N; any other value uses tutorial_land_N.
  */
-public class TutorialPagerAdapter extends aa
+public class TutorialPagerAdapter extends PagerAdapter
         implements View.OnClickListener {
 
 
@@ -30,14 +30,14 @@ public class TutorialPagerAdapter extends aa
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count is fixed. onClick treats position 6 as the last page, so both values must
         // change together.
         return 7;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) container.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         currentView = inflater.inflate(R.layout.pager_item, null);
@@ -62,12 +62,12 @@ public class TutorialPagerAdapter extends aa
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public boolean a(View v, Object o) {
+    public boolean isViewFromObject(View v, Object o) {
         return v == ((View) o);
     }
 

@@ -1361,7 +1361,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         sensorManager.registerListener(sensorListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
-        AdManager.getInstance(this).showActionAd(AdManager.actionMode);
+        AdManager.getInstance(this).initAds(AdManager.actionMode);
 
         // This value is set by shareToApp. It is cleared so that the ad shows once per share.
         if(pendingRequestCode == 3)

@@ -558,9 +558,9 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
                 @Override
                 public void run() {
                     if (nativeAdPager.getCurrentPosition() == nativeAdPager.getAdapter().getItemCount() - 1)
-                        nativeAdPager.a(0);
+                        nativeAdPager.scrollToPosition(0);
                     else
-                        nativeAdPager.c((nativeAdPager.getCurrentPosition() + 1) % nativeAdPager.getAdapter().getItemCount());
+                        nativeAdPager.smoothScrollToPosition((nativeAdPager.getCurrentPosition() + 1) % nativeAdPager.getAdapter().getItemCount());
 
                     // The runnable reschedules itself every delay ms until a touch removes it.
                     scrollHandler.postDelayed(this, delay);

@@ -1,0 +1,16 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK: the small ad-choices label of a native ad.
+ */
+public class b extends TextView {
+
+    public b(Context context, n ad, boolean expandable) {
+        super(context);
+        setText("AdChoices");
+        setTextSize(10);
+    }
+}

@@ -1,0 +1,40 @@
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK: its settings. Loads answer on a later turn of
+ * the main looper; they fill unless a test sets noFill.
+ */
+public class e {
+
+    /** Set by tests alone: every Facebook load then fails with a no-fill error. */
+    public static boolean noFill = false;
+
+    static final List<String> testDevices = new ArrayList<String>();
+
+    public static void a(String deviceHash) {
+        if (!testDevices.contains(deviceHash)) {
+            testDevices.add(deviceHash);
+        }
+    }
+
+    /** Runs the load's answer later on the main looper: loaded, or the no-fill error. */
+    static void answerLoad(final a_2 ad, final d listener, final Runnable filled) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (noFill) {
+                    if (listener != null) listener.a(ad, new c(c.NO_FILL));
+                } else {
+                    filled.run();
+                    if (listener != null) listener.a(ad);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.facebook.ads;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK: a native ad with short texts made from its
+ * unit id and index, and a plain icon.
+ */
+public class n implements a_2 {
+
+    private final String placementId;
+    private final int index;
+    private View registeredView;
+    private List<View> clickableViews;
+
+    n(String placementId, int index) {
+        this.placementId = placementId;
+        this.index = index;
+    }
+
+    public String e() {
+        return "Ad " + (index + 1);
+    }
+
+    public String f() {
+        return "Sponsored: " + placementId + " #" + (index + 1);
+    }
+
+    public String g() {
+        return "Open";
+    }
+
+    public Drawable c() {
+        return new ColorDrawable(Color.rgb(255, 112 + 40 * (index % 3), 67));
+    }
+
+    public static void a(Drawable icon, ImageView view) {
+        view.setImageDrawable(icon);
+    }
+
+    public void a(View view, List<View> clickableViews) {
+        this.registeredView = view;
+        this.clickableViews = clickableViews;
+    }
+}
