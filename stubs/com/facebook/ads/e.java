@@ -3,9 +3,6 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the Facebook Audience Network SDK: its settings. Loads answer on a later turn of
  * the main looper; they fill unless a test sets noFill.
@@ -15,12 +12,8 @@ public class e {
     /** Set by tests alone: every Facebook load then fails with a no-fill error. */
     public static boolean noFill = false;
 
-    static final List<String> testDevices = new ArrayList<String>();
-
+    /** Adds a test device; the stand-in serves every device alike. */
     public static void a(String deviceHash) {
-        if (!testDevices.contains(deviceHash)) {
-            testDevices.add(deviceHash);
-        }
     }
 
     /** Runs the load's answer later on the main looper: loaded, or the no-fill error. */

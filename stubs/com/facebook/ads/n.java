@@ -16,8 +16,6 @@ public class n implements a_2 {
 
     private final String placementId;
     private final int index;
-    private View registeredView;
-    private List<View> clickableViews;
 
     n(String placementId, int index) {
         this.placementId = placementId;
@@ -44,8 +42,7 @@ public class n implements a_2 {
         view.setImageDrawable(icon);
     }
 
+    /** Registers the ad's views for clicks; the stand-in opens nothing. */
     public void a(View view, List<View> clickableViews) {
-        this.registeredView = view;
-        this.clickableViews = clickableViews;
     }
 }

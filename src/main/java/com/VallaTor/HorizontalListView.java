@@ -96,7 +96,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             x += child.getMeasuredWidth();
         }
         rowWidth = x + scrollOffset;
-        invalidate();
     }
 
     @Override
