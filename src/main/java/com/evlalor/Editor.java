@@ -322,6 +322,10 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         // Must be set before the shake listener or any StickerView uses it.
         activeEditor = this; //used by other classes that need this instance
         initViews();
+        // A new photo starts with no stickers.
+        stickerViews.clear();
+        stickerCount = 0;
+        selectedStickerIndex = 0;
 
         //MANAGE TUTORIAL
             SharedPreferences _prefs = getPreferences(MODE_PRIVATE);
@@ -375,12 +379,13 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         photoView = (ImageView) findViewById(R.id.imageView_photo);
 
         // The same id is a vertical ListView in one layout and a HorizontalListView in the other.
-        // Only the matching static field is assigned here.
+        // The horizontal branch also clears effectsListView, which a portrait editor may have left.
         if ( findViewById(R.id.listViewEffects) instanceof ListView){
             effectsListView = (ListView) findViewById(R.id.listViewEffects);
             effectsListView.setOnItemClickListener(this);
         }
         else {
+            effectsListView = null;
             effectsHorizontalList = (HorizontalListView) findViewById(R.id.listViewEffects);
             effectsHorizontalList.setOnItemClickListener(this);
         }

@@ -210,8 +210,12 @@ public class EditorTest {
     }
 
     @Test
-    public void landscapeListAddsTheTappedStickerAndScrollsByADrag() throws Exception {
+    public void aLaterLandscapeEditorStartsEmptyAndItsListAddsTheTappedStickerAndScrollsByADrag() throws Exception {
+        open(200, 400, 0);
+        addHearts(0);
         open(400, 200, 0);
+        click(R.id.button_deletePicture);
+        assertEquals(editor.getString(R.string.no_stickers), latestMessage());
         click(R.id.button_deco);
         click(R.id.button_categoryHearts);
         HorizontalListView list = editor.findViewById(R.id.listViewEffects);
@@ -222,6 +226,7 @@ public class EditorTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
         idle(0);
+        assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, Editor.stickerViews.size());
         Bitmap image = (Bitmap) TestSupport.get(Editor.stickerViews.get(0), "image");
         assertTrue(image.sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.hearts_3)));

@@ -36,11 +36,6 @@ class TestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        Editor.stickerViews.clear();
-        set(Editor.class, "stickerCount", 0);
-        set(Editor.class, "selectedStickerIndex", 0);
-        set(Editor.class, "effectsListView", null);
-        set(Editor.class, "effectsHorizontalList", null);
         Editor.editingEnabled = true;
         Editor.clearAllPending = true;
         Editor.categoryPanelOpen = false;
