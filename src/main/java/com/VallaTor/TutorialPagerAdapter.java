@@ -42,7 +42,6 @@ public class TutorialPagerAdapter extends PagerAdapter
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         currentView = inflater.inflate(R.layout.pager_item, null);
         // Holds the page most recently built here, which is not necessarily the one on screen.
-        // onClick checks this field.
         currentPosition=position;
 
         pageImage=(ImageView)currentView.findViewById(R.id.tutorialPage);
@@ -73,7 +72,8 @@ public class TutorialPagerAdapter extends PagerAdapter
 
     @Override
     public void onClick(View v) {
-        if (currentPosition == 6) {
+        // The pager builds pages beside the shown one, so the page on screen is its current item.
+        if (((ViewPager) v.getParent()).getCurrentItem() == 6) {
            Editor.hideTutorial();
         }
     }

@@ -49,6 +49,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -489,7 +490,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
             int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
             rotate=orientation;
             try {
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(imagePath), null, dimensions);
+                InputStream bounds = getContentResolver().openInputStream(imagePath);
+                BitmapFactory.decodeStream(bounds, null, dimensions);
+                bounds.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -611,6 +614,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         try {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
+        InputStream bounds = getContentResolver().openInputStream(imagePath);
+        BitmapFactory.decodeStream(bounds, null, o);
+        bounds.close();
 
             int scale = 1;
             o.inSampleSize = calculateInSampleSize(o,getScreenWidth(), getScreenHeight());
@@ -623,7 +629,9 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
                 o.inSampleSize = scale;
             }
         o.inJustDecodeBounds = false;
-        scaledBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imagePath), null, o);
+        InputStream pixels = getContentResolver().openInputStream(imagePath);
+        scaledBitmap = BitmapFactory.decodeStream(pixels, null, o);
+        pixels.close();
         } catch (Exception e) {
             Log.v("ERROR", e.toString());
         }

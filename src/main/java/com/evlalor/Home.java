@@ -315,12 +315,11 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
                 case 1:
                     imageUri = data.getData();
                     try {
-                        // Any exception from the path lookup is only printed, and no editor or
-                        // toast follows.
+                        // A failed path lookup gets the same toast as a remote picture.
                         imagePath = getRealPathFromUri(imageUri);
 
-                        // Any path containing "http" anywhere counts as remote. For example,
-                        // "/sdcard/http_pics/a.jpg" is rejected with the toast.
+                        // A path that is an http or https address counts as remote and is
+                        // rejected with the toast.
                         if (!isRemoteUrl(imagePath)) {
                             Intent newImageIntent = new Intent(Home.this, Editor.class);
                             newImageIntent.putExtra("selectedImagePath", imagePath);
@@ -331,6 +330,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
                             Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -412,7 +412,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
     }
 
     protected boolean isRemoteUrl(String url) {
-        if (url.contains("http")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return true;
         }
         return false;
@@ -461,6 +461,10 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
 
     @Override
     public void onDestroy() {
+        // The carousel's auto scroll reposts itself until it is removed.
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
+        }
         super.onDestroy();
     }
 

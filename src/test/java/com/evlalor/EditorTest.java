@@ -37,7 +37,6 @@ import com.VallaTor.ExitDialog;
 import com.VallaTor.HorizontalListView;
 import com.VallaTor.MessageDialog;
 import com.VallaTor.StickerView;
-import com.VallaTor.TutorialPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -166,6 +165,23 @@ public class EditorTest {
         assertEquals(0, editor.layoutMode);
         assertTrue(editor.photoHeight > editor.photoWidth);
         assertEquals(Editor.getScreenHeight(), editor.photoHeight);
+
+        // A photo too large for one bitmap is decoded at a sample size that fits the screen.
+        TestSupport.resetAppState();
+        File large = TestSupport.largePng(tmp.getRoot(), 24000);
+        intent = new Intent().putExtra("requestCode", 0).putExtra("selectedImagePath", large.getAbsolutePath());
+        editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+        assertEquals(Editor.getScreenHeight(), editor.photoHeight);
+    }
+
+    /** The tutorial page on screen: the one laid out where the pager has scrolled to. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -176,12 +192,19 @@ public class EditorTest {
         ImageView page = (ImageView) pager.getChildAt(0);
         assertNotNull(((BitmapDrawable) page.getDrawable()).getBitmap());
 
-        for (int i = 1; i <= 6; i++) {
+        // The last page is built while the one before it shows: a tap there keeps the tutorial.
+        for (int i = 1; i <= 5; i++) {
             pager.setCurrentItem(i, false);
             idle(0);
         }
-        View last = ((TutorialPagerAdapter) pager.getAdapter()).currentView;
-        last.performClick();
+        shownPage(pager).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.tutorial_LinearLayout).getVisibility());
+        // Back and forth builds an earlier page last; a tap on the last page still hides it.
+        for (int i : new int[]{6, 5, 6}) {
+            pager.setCurrentItem(i, false);
+            idle(0);
+        }
+        shownPage(pager).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.tutorial_LinearLayout).getVisibility());
 
         open(200, 400, 0);

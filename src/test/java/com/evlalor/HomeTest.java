@@ -250,7 +250,7 @@ public class HomeTest {
         assertEquals(photo.getAbsolutePath(), editorIntent.getStringExtra("selectedImagePath"));
         assertEquals(picked, editorIntent.getParcelableExtra("imageUri"));
 
-        MediaProvider.path = "/sdcard/http_cache/a.jpg";
+        MediaProvider.path = "https://photos.example/a.jpg";
         click(R.id.button_gallery);
         shadowOf(home).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(home.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());

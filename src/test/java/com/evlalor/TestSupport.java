@@ -9,12 +9,17 @@ import com.unity3d.ads.UnityAds;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /** Shared set-up: the app's static state back to a fresh start, and photo files. */
 class TestSupport {
@@ -70,5 +75,34 @@ class TestSupport {
             exif.saveAttributes();
         }
         return file;
+    }
+
+    /** Writes a black square PNG, one bit a pixel, too large for a whole-size bitmap. */
+    static File largePng(File dir, int size) throws Exception {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
+        byte[] row = new byte[1 + (size + 7) / 8];
+        for (int y = 0; y < size; y++) {
+            deflater.write(row);
+        }
+        deflater.close();
+        File file = new File(dir, "large.png");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 1).array());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        out.close();
+        return file;
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 }
