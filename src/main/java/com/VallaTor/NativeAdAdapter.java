@@ -11,7 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.GlamStickersforGirls.R;
-import com.facebook.ads.n;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class NativeAdAdapter extends RecyclerView.Adapter {
 
-    ArrayList<n> ads;
+    ArrayList<NativeAd> ads;
     Activity activity;
     int maxBodyLines;
 
@@ -42,7 +43,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
      * The list is stored by reference, so entries added to it later are bound without recreating
      * the adapter.
      */
-    public NativeAdAdapter(Activity activity,ArrayList<n> ads,int maxBodyLines) {
+    public NativeAdAdapter(Activity activity,ArrayList<NativeAd> ads,int maxBodyLines) {
         this.ads = ads;
         this.activity=activity;
         this.maxBodyLines=maxBodyLines;
@@ -64,17 +65,17 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     public  void bindAdView(NativeAdViewHolder holder,int position) {
 
         holder.rootLayout.setVisibility(View.VISIBLE);
-        holder.titleView.setText(ads.get(position).e());
-        holder.bodyView.setText(ads.get(position).f());
-        holder.buttonView.setText(ads.get(position).g());
-        n.a(ads.get(position).c(), holder.iconView);
+        holder.titleView.setText(ads.get(position).getAdTitle());
+        holder.bodyView.setText(ads.get(position).getAdBody());
+        holder.buttonView.setText(ads.get(position).getAdCallToAction());
+        NativeAd.downloadAndDisplayImage(ads.get(position).getAdIcon(), holder.iconView);
         // The body text is left out, so only the title, button and icon respond to clicks.
         List<View> clickableViews = new ArrayList<View>();
         clickableViews.add(holder.titleView);
         clickableViews.add(holder.buttonView);
         clickableViews.add(holder.iconView);
-        ads.get(position).a(holder.rootLayout, clickableViews);
-        com.facebook.ads.b adView = new com.facebook.ads.b(activity, ads.get(position),true);
+        ads.get(position).registerViewForInteraction(holder.rootLayout, clickableViews);
+        AdChoicesView adView = new AdChoicesView(activity, ads.get(position),true);
         if (adView != null) {
             holder.mustViewContainer.removeAllViews();
             holder.mustViewContainer.addView(adView);

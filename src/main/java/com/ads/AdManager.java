@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.GlamStickersforGirls.R;
-import com.facebook.ads.d;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
-import com.facebook.ads.n;
-import com.facebook.ads.q;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.google.android.gms.ads.AdRequest;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -29,14 +31,14 @@ public class AdManager {
     public static boolean adShowing=false,actionShowing=false;
     public static int exitMode=1,actionMode=2,bothMode=3;
     UnityListener unityListener;
-    h exitInterstitial;
+    InterstitialAd exitInterstitial;
     int exitFailCount=0;
     ArrayList<AdAction> actions=new ArrayList<AdAction>();
     public static boolean nativeAdsLoaded=false;
     public static boolean adsEnabled=false;
     boolean exitPending=false;
-    ArrayList<n> nativeAds;
-    q nativeAdLoader;
+    ArrayList<NativeAd> nativeAds;
+    NativeAdsManager nativeAdLoader;
     AdLoadedCallback nativeCallback;
 
     AdAction appStartAction;
@@ -86,15 +88,15 @@ public class AdManager {
      */
     public boolean showAppStartAd(){
         if(appStartAction!=null){
-            if (appStartAction.facebookInterstitial != null && appStartAction.facebookInterstitial.b()) {
+            if (appStartAction.facebookInterstitial != null && appStartAction.facebookInterstitial.isAdLoaded()) {
                 try {
-                    appStartAction.facebookInterstitial.c();
+                    appStartAction.facebookInterstitial.show();
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
-            }else if( appStartAction.admobInterstitial != null && appStartAction.admobInterstitial.a()){
-                appStartAction.admobInterstitial.b();
+            }else if( appStartAction.admobInterstitial != null && appStartAction.admobInterstitial.isLoaded()){
+                appStartAction.admobInterstitial.show();
                 return true;
             }
         }
@@ -115,10 +117,10 @@ public class AdManager {
                 if(activity.getString(R.string.showAppExit).equalsIgnoreCase("YES") &&
                         !activity.getString(R.string.appExit_facebook).equalsIgnoreCase("0") &&exitInterstitial==null){
 
-                    exitInterstitial = new h(activity, activity.getString(R.string.appExit_facebook));
-                    exitInterstitial.a(new j() {
+                    exitInterstitial = new InterstitialAd(activity, activity.getString(R.string.appExit_facebook));
+                    exitInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
                             // This callback closes the activity itself, so the exit flow can end
                             // here rather than in showExitAd.
                             if(activity!=null&&!activity.isFinishing()) {
@@ -128,39 +130,39 @@ public class AdManager {
                         }
 
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             adShowing=false;
 
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                        public void onError(Ad ad, AdError error) {
                             // Never reset, so the exit slot retries at most three times over the
                             // manager's life: failures 1 to 3 reload, and the fourth stops.
                             exitFailCount++;
                             if(exitFailCount<4&&exitInterstitial!=null) {
-                                exitInterstitial.a();
+                                exitInterstitial.loadAd();
                             }
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(Ad ad) {
                         }
                     });
                     if(testMode) {
-                        com.facebook.ads.e.a(testDeviceHash);
+                        AdSettings.addTestDevice(testDeviceHash);
                     }
-                    exitInterstitial.a();
+                    exitInterstitial.loadAd();
             }
 
 
@@ -213,9 +215,9 @@ public class AdManager {
 
         if(activity.getString(R.string.showAppExit).equalsIgnoreCase("YES")&&!adShowing){
 
-            if (exitInterstitial != null && exitInterstitial.b()) {
+            if (exitInterstitial != null && exitInterstitial.isAdLoaded()) {
                 try {
-                    exitInterstitial.c();
+                    exitInterstitial.show();
                 } catch (Exception e) {
                     if(activity!=null&&!activity.isFinishing()) {
                         activity.finish();
@@ -274,7 +276,7 @@ public class AdManager {
     public void showBanner( final ViewGroup container){
 
         if(testMode) {
-            com.facebook.ads.e.a(testDeviceHash);
+            AdSettings.addTestDevice(testDeviceHash);
         }
 
         if(container!=null) {
@@ -282,52 +284,52 @@ public class AdManager {
 
                 container.removeAllViews();
 
-                final com.google.android.gms.ads.e adMobBanner = new com.google.android.gms.ads.e(activity);
+                final com.google.android.gms.ads.AdView adMobBanner = new com.google.android.gms.ads.AdView(activity);
                 adMobBanner.setAdUnitId(activity.getString(R.string.banner_adMob));
-                adMobBanner.setAdSize(d_2.g);
+                adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
 
-                final g facebookBanner = new g(activity, activity.getString(R.string.banner_facebook), f.c);
+                final AdView facebookBanner = new AdView(activity, activity.getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50);
 
-                facebookBanner.setAdListener(new d() {
+                facebookBanner.setAdListener(new AdListener() {
 
 
                     // Scoped to one showBanner call: each call gets a fresh listener and count.
                     int failCount=0;
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {//ad success
+                    public void onAdLoaded(Ad ad) {
                         failCount=0;
-                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof com.google.android.gms.ads.e && facebookBanner != null) {
+                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof com.google.android.gms.ads.AdView && facebookBanner != null) {
                             container.removeAllViews();
                             container.addView(facebookBanner);
 
                             if (adMobBanner != null) {
-                                adMobBanner.c();
+                                adMobBanner.destroy();
                             }
                         }
 
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                        // Error code 1000 is ignored: it triggers no fallback and is not counted.
-                        if (adError != null && adError.a() != 1000) { //ad fail
+                    public void onError(Ad ad, AdError adError) {
+                        // A network error is ignored: it triggers no fallback and is not counted.
+                        if (adError != null && adError.getErrorCode() != AdError.NETWORK_ERROR_CODE) {
 
-                            if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof g && adMobBanner != null) {
-                                adMobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+                            if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof AdView && adMobBanner != null) {
+                                adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b() {
-                                        super.b();
-                                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof g && adMobBanner != null) {
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
+                                        if (container != null && container.getChildCount() == 1 && container.getChildAt(0) instanceof AdView && adMobBanner != null) {
                                             container.removeAllViews();
                                             container.addView(adMobBanner);
                                         }
@@ -335,22 +337,22 @@ public class AdManager {
                                     }
 
                                     @Override
-                                    public void a(int i) {
-                                        super.a(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
 
                                     }
                                 });
 
-                                c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
-                                adMobBanner.a(adRequest);
+                                AdRequest adRequest = new AdRequest.Builder().addTestDevice(adMobTestDevice).build();
+                                adMobBanner.loadAd(adRequest);
                             }
 
                             failCount++;
                             // Runs on the fourth and each later failure until a success resets the
                             // count.
                             if(failCount>3&&facebookBanner!=null) {
-                                facebookBanner.c();
-                                facebookBanner.b();
+                                facebookBanner.disableAutoRefresh();
+                                facebookBanner.destroy();
                             }
                         }
                     }
@@ -360,7 +362,7 @@ public class AdManager {
                     container.addView(facebookBanner);
                 }
 
-                facebookBanner.a();
+                facebookBanner.loadAd();
             }
         }
     }
@@ -379,22 +381,22 @@ public class AdManager {
 
         nativeCallback=callback;
         if(testMode) {
-            com.facebook.ads.e.a(testDeviceHash);
+            AdSettings.addTestDevice(testDeviceHash);
         }
-        nativeAds=new ArrayList<n>();
+        nativeAds=new ArrayList<NativeAd>();
         nativeAdsLoaded=false;
-        nativeAdLoader=new q(activity, activity.getString(R.string.nativeAds_facebook), maxAdCount);
-        nativeAdLoader.a(new q.a() {
+        nativeAdLoader=new NativeAdsManager(activity, activity.getString(R.string.nativeAds_facebook), maxAdCount);
+        nativeAdLoader.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a(com.facebook.ads.c adError) {
+            public void onAdError(AdError adError) {
 
             }
 
             @Override
-            public void a() {
+            public void onAdsLoaded() {
 
-                for(int i=0;i<nativeAdLoader.b();i++){
-                    nativeAds.add(nativeAdLoader.c());
+                for(int i=0;i<nativeAdLoader.getUniqueNativeAdCount();i++){
+                    nativeAds.add(nativeAdLoader.nextNativeAd());
                 }
 
                 nativeAdsLoaded=nativeAds!=null&&nativeAds.size()>0;
@@ -404,10 +406,10 @@ public class AdManager {
                 }
             }
         });
-        nativeAdLoader.a();
+        nativeAdLoader.loadAds();
     }
 
-    public ArrayList<n> getNativeAds(){
+    public ArrayList<NativeAd> getNativeAds(){
         return nativeAds;
     }
 
@@ -454,8 +456,8 @@ public class AdManager {
         String actionName;
         int showCounter=0,facebookFailCount=0,admobFailCount=0;
         int showInterval;
-        h facebookInterstitial;
-        com.google.android.gms.ads.h admobInterstitial;
+        InterstitialAd facebookInterstitial;
+        com.google.android.gms.ads.InterstitialAd admobInterstitial;
         int admobActionInterval=0;
         boolean unityAvailable=false;
 
@@ -465,7 +467,7 @@ public class AdManager {
             showInterval=interval;
 
             if(testMode) {
-                com.facebook.ads.e.a(testDeviceHash);
+                AdSettings.addTestDevice(testDeviceHash);
             }
 
             // "0" means no Unity for this action. Otherwise Unity is initialized again and the
@@ -478,97 +480,97 @@ public class AdManager {
                 UnityAds.setDebugMode(testMode);
             }
 
-            facebookInterstitial = new h(AdManager.this.activity, facebookId);
+            facebookInterstitial = new InterstitialAd(AdManager.this.activity, facebookId);
 
-            facebookInterstitial.a(new j() {
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                public void onError(Ad ad, AdError error) {
                     facebookFailCount++;
                     if(facebookFailCount<4&&facebookInterstitial!=null) {
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     }
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                     adShowing=true;
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // Fail counts reset in the same callbacks that clear adShowing, which gives
                     // each later show up to three retries again.
                     adShowing=false;
                     actionShowing=false;
                     facebookFailCount=0;
                     if(facebookInterstitial!=null) {
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     }
                 }
 
 
             });
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
 
             // Must be a nonzero integer because it is a divisor in tryShow.
             admobActionInterval=Integer.parseInt(activity.getString(R.string.adMobAction));
             
-            admobInterstitial = new com.google.android.gms.ads.h(AdManager.this.activity);
+            admobInterstitial = new com.google.android.gms.ads.InterstitialAd(AdManager.this.activity);
 
-            admobInterstitial.a(admobId);
+            admobInterstitial.setAdUnitId(admobId);
 
-            admobInterstitial.a(new com.google.android.gms.ads.a_2() {
-                public void b() {
-                    super.b();
+            admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     admobFailCount++;
                     if(admobFailCount<4&&admobInterstitial!=null) {
-                        c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
-                        admobInterstitial.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().addTestDevice(adMobTestDevice).build();
+                        admobInterstitial.loadAd(adRequest);
                     }
                 }
 
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
 
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     adShowing=true;
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     admobFailCount=0;
-                    c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(adMobTestDevice).build();
                     if(admobInterstitial!=null) {
-                        admobInterstitial.a(adRequest);
+                        admobInterstitial.loadAd(adRequest);
                     }
                     adShowing=false;
                     actionShowing=false;
                 }
             });
-            c_2 adRequest = new c_2.a().b(adMobTestDevice).a();
-            admobInterstitial.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(adMobTestDevice).build();
+            admobInterstitial.loadAd(adRequest);
 
         }
 
@@ -586,14 +588,14 @@ public class AdManager {
                 if(showCounter%showInterval==0&&!adShowing) {
 
 
-                    if (facebookInterstitial != null && facebookInterstitial.b()) {
+                    if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         try {
-                            facebookInterstitial.c();
+                            facebookInterstitial.show();
                         } catch (Exception e) {
                             return false;
                         }
-                    }  else if (admobInterstitial != null && admobInterstitial.a()&&showCounter%admobActionInterval==0) {
-                                admobInterstitial.b();
+                    }  else if (admobInterstitial != null && admobInterstitial.isLoaded()&&showCounter%admobActionInterval==0) {
+                                admobInterstitial.show();
 
 
                         }else  if (UnityAds.isReady()&&unityAvailable) {

@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.VallaTor.NativeAdAdapter;
 import com.GlamStickersforGirls.R;
 import com.ads.AdManager;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
 import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
     LoopRecyclerViewPager nativeAdPager;
     android.os.Handler scrollHandler;
     Runnable scrollRunnable;
-    ArrayList<n> nativeAds;
+    ArrayList<NativeAd> nativeAds;
 
     public void startAdTimer() {
         // This empty listener makes the loading overlay consume taps. The buttons underneath
@@ -518,7 +518,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
     private void loadNativeAds() {
         nativeAdPager = (LoopRecyclerViewPager) findViewById(R.id.native_view);
 
-        nativeAds = new ArrayList<n>();
+        nativeAds = new ArrayList<NativeAd>();
         nativeAds = AdManager.getInstance(this).getNativeAds();
         // Only the first load configures the pager. Later loads just swap in a new adapter and
         // keep the layout manager and touch listener.

@@ -446,7 +446,7 @@ public class EditorTest {
         click(R.id.button_shareTwitter);
         assertEquals(editor.getString(R.string.twitter_not_installed), latestMessage());
         assertTrue(AdManager.adShowing);
-        idle(com.facebook.ads.h.SHOW_MILLIS);
+        idle(com.facebook.ads.InterstitialAd.SHOW_MILLIS);
 
         install("com.facebook.katana");
         click(R.id.button_shareFacebook);
@@ -503,30 +503,30 @@ public class EditorTest {
         assertTrue(ads.showActionAd("onSave"));
         assertTrue(AdManager.adShowing);
         assertFalse(ads.showActionAd("onShare"));
-        idle(com.facebook.ads.h.SHOW_MILLIS);
+        idle(com.facebook.ads.InterstitialAd.SHOW_MILLIS);
         assertFalse(AdManager.adShowing);
         assertFalse(ads.showActionAd("onSave"));
         assertTrue(ads.showActionAd("onSave"));
         assertFalse(ads.showActionAd("onSomethingElse"));
 
         TestSupport.resetAppState();
-        com.facebook.ads.e.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
         ads = AdManager.getInstance(open(200, 400, 0));
         assertTrue(ads.showActionAd("onShare"));
         assertTrue(AdManager.adShowing);
-        idle(com.google.android.gms.ads.h.SHOW_MILLIS);
+        idle(com.google.android.gms.ads.InterstitialAd.SHOW_MILLIS);
         assertFalse(AdManager.adShowing);
 
         TestSupport.resetAppState();
-        com.facebook.ads.e.noFill = true;
-        com.google.android.gms.ads.c_2.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
+        com.google.android.gms.ads.AdRequest.noFill = true;
         ads = AdManager.getInstance(open(200, 400, 0));
         assertTrue(ads.showActionAd("onShare"));
         assertTrue(AdManager.adShowing);
 
         TestSupport.resetAppState();
-        com.facebook.ads.e.noFill = true;
-        com.google.android.gms.ads.c_2.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
+        com.google.android.gms.ads.AdRequest.noFill = true;
         com.unity3d.ads.UnityAds.noFill = true;
         ads = AdManager.getInstance(open(200, 400, 0));
         assertFalse(ads.showActionAd("onShare"));

@@ -94,22 +94,22 @@ public class HomeTest {
         assertTrue(AdManager.adShowing);
         assertEquals(View.INVISIBLE, loading.getVisibility());
         ViewGroup banner = home.findViewById(R.id.rlAdViewHolder);
-        assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.g);
+        assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertTrue(((TextView) banner.getChildAt(0)).getText().toString().contains("banner_fb"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.nativeAdLayout).getVisibility());
 
-        idle(com.facebook.ads.h.SHOW_MILLIS);
+        idle(com.facebook.ads.InterstitialAd.SHOW_MILLIS);
         assertFalse(AdManager.adShowing);
     }
 
     @Test
     public void bannerSwapsToAdMobAfterFacebookError() {
-        com.facebook.ads.e.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
         start();
         idle(4100);
         ViewGroup banner = home.findViewById(R.id.rlAdViewHolder);
         assertEquals(1, banner.getChildCount());
-        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.e);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class HomeTest {
         assertTrue(AdManager.adShowing);
 
         TestSupport.resetAppState();
-        com.facebook.ads.e.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
         start();
         idle(100);
         home.onBackPressed();
@@ -151,7 +151,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
 
         TestSupport.resetAppState();
-        com.facebook.ads.e.noFill = true;
+        com.facebook.ads.AdSettings.noFill = true;
         com.unity3d.ads.UnityAds.noFill = true;
         start();
         idle(100);

@@ -29,8 +29,8 @@ class TestSupport {
         set(AdManager.class, "instance", null);
         AdManager.adShowing = false;
         AdManager.actionShowing = false;
-        com.facebook.ads.e.noFill = false;
-        com.google.android.gms.ads.c_2.noFill = false;
+        com.facebook.ads.AdSettings.noFill = false;
+        com.google.android.gms.ads.AdRequest.noFill = false;
         UnityAds.noFill = false;
         set(UnityAds.class, "initialized", false);
         // As on a device, the public folders lie in external storage. FileProvider keeps each

@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Facebook Audience Network SDK: a banner view. It shows a plain labelled bar
- * once loaded; c() stops its loads and b() destroys it.
+ * once loaded.
  */
-public class g extends TextView implements a_2 {
+public class AdView extends TextView implements Ad {
 
     private final String placementId;
-    private d listener;
+    private AdListener listener;
     private boolean stopped = false;
 
-    public g(Context context, String placementId, f size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
         setHeight((int) (size.heightDp * context.getResources().getDisplayMetrics().density));
@@ -24,13 +24,13 @@ public class g extends TextView implements a_2 {
         setTextColor(Color.WHITE);
     }
 
-    public void setAdListener(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (stopped) return;
-        e.answerLoad(this, listener, new Runnable() {
+        AdSettings.answerLoad(this, listener, new Runnable() {
             @Override
             public void run() {
                 setText("Facebook banner: " + placementId);
@@ -38,11 +38,11 @@ public class g extends TextView implements a_2 {
         });
     }
 
-    public void c() {
+    public void disableAutoRefresh() {
         stopped = true;
     }
 
-    public void b() {
+    public void destroy() {
         stopped = true;
         listener = null;
         setText("");

@@ -8,26 +8,26 @@ import android.os.Looper;
  * Stand-in for the Google Mobile Ads SDK: an interstitial. Showing reports opened, then closed
  * a second later on the main looper, and uses the load up.
  */
-public class h {
+public class InterstitialAd {
 
     /** How long a shown ad stays on screen before it is closed. */
     public static final long SHOW_MILLIS = 1000;
 
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded = false;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
-        c_2.answerLoad(listener, new Runnable() {
+    public void loadAd(AdRequest request) {
+        AdRequest.answerLoad(listener, new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -35,20 +35,20 @@ public class h {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
-        final a_2 shownListener = listener;
+        final AdListener shownListener = listener;
         if (shownListener != null) {
-            shownListener.a();
+            shownListener.onAdOpened();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shownListener.c();
+                    shownListener.onAdClosed();
                 }
             }, SHOW_MILLIS);
         }

@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 /**
  * Stand-in for the Google Mobile Ads SDK: an ad size.
  */
-public class d_2 {
+public class AdSize {
 
-    public static final d_2 g = new d_2(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
     final int heightDp;
 
-    d_2(int heightDp) {
+    AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 }

@@ -3,13 +3,13 @@ package com.facebook.ads;
 /**
  * Stand-in for the Facebook Audience Network SDK: a banner size.
  */
-public class f {
+public class AdSize {
 
-    public static final f c = new f(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     final int heightDp;
 
-    f(int heightDp) {
+    AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Google Mobile Ads SDK: a banner view that shows a plain labelled bar once
- * loaded; c() destroys it.
+ * loaded.
  */
-public class e extends TextView {
+public class AdView extends TextView {
 
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.rgb(66, 133, 244));
@@ -25,16 +25,16 @@ public class e extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
         setHeight((int) (size.heightDp * getResources().getDisplayMetrics().density));
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
-        c_2.answerLoad(listener, new Runnable() {
+    public void loadAd(AdRequest request) {
+        AdRequest.answerLoad(listener, new Runnable() {
             @Override
             public void run() {
                 setText("AdMob banner: " + adUnitId);
@@ -42,7 +42,7 @@ public class e extends TextView {
         });
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
         setText("");
     }

@@ -4,5 +4,5 @@ package com.facebook.ads;
  * Stand-in for the Facebook Audience Network SDK, which is not rebuilt here: an ad, as the
  * listeners receive it.
  */
-public interface a_2 {
+public interface Ad {
 }

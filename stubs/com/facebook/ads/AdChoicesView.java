@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * Stand-in for the Facebook Audience Network SDK: the small ad-choices label of a native ad.
  */
-public class b extends TextView {
+public class AdChoicesView extends TextView {
 
-    public b(Context context, n ad, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
         setText("AdChoices");
         setTextSize(10);

@@ -8,23 +8,23 @@ import android.os.Looper;
  * Stand-in for the Facebook Audience Network SDK: an interstitial. Showing reports shown, then
  * dismissed a second later on the main looper, and uses the load up.
  */
-public class h implements a_2 {
+public class InterstitialAd implements Ad {
 
     /** How long a shown ad stays on screen before it is closed. */
     public static final long SHOW_MILLIS = 1000;
 
-    private j listener;
+    private InterstitialAdListener listener;
     private boolean loaded = false;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(j listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
-        e.answerLoad(this, listener, new Runnable() {
+    public void loadAd() {
+        AdSettings.answerLoad(this, listener, new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -32,20 +32,20 @@ public class h implements a_2 {
         });
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public boolean c() {
+    public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        final j shownListener = listener;
+        final InterstitialAdListener shownListener = listener;
         if (shownListener != null) {
-            shownListener.d(this);
+            shownListener.onInterstitialDisplayed(this);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shownListener.e(h.this);
+                    shownListener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }, SHOW_MILLIS);
         }

@@ -12,37 +12,37 @@ import java.util.List;
  * Stand-in for the Facebook Audience Network SDK: a native ad with short texts made from its
  * unit id and index, and a plain icon.
  */
-public class n implements a_2 {
+public class NativeAd implements Ad {
 
     private final String placementId;
     private final int index;
 
-    n(String placementId, int index) {
+    NativeAd(String placementId, int index) {
         this.placementId = placementId;
         this.index = index;
     }
 
-    public String e() {
+    public String getAdTitle() {
         return "Ad " + (index + 1);
     }
 
-    public String f() {
+    public String getAdBody() {
         return "Sponsored: " + placementId + " #" + (index + 1);
     }
 
-    public String g() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    public Drawable c() {
+    public Drawable getAdIcon() {
         return new ColorDrawable(Color.rgb(255, 112 + 40 * (index % 3), 67));
     }
 
-    public static void a(Drawable icon, ImageView view) {
+    public static void downloadAndDisplayImage(Drawable icon, ImageView view) {
         view.setImageDrawable(icon);
     }
 
     /** Registers the ad's views for clicks; the stand-in opens nothing. */
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 }
