@@ -16,7 +16,7 @@ import com.evlalor.Editor;
  * returned to the caller.
  */
 public class ExitDialog extends Dialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     public Activity activity;
     public ImageView yesButton,noButton;

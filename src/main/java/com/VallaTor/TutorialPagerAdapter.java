@@ -49,25 +49,25 @@ public class TutorialPagerAdapter extends PagerAdapter
         if(Editor.getOrientation()==0){
             // Positions are zero-based and drawable names one-based, so position 0 loads
             // tutorial_1.
-            pageImage.setImageBitmap(BitmapScaler.decodeScaledBitmap(context,context.getResources().getIdentifier("tutorial_"+String.valueOf(position+1), "drawable", context.getPackageName()), Editor.getScreenWidth(), Editor.getScreenHeight()));
+            pageImage.setImageBitmap(BitmapScaler.decodeScaledBitmap(context,context.getResources().getIdentifier("tutorial_"+(position+1), "drawable", context.getPackageName()), Editor.getScreenWidth(), Editor.getScreenHeight()));
         }else{
-            pageImage.setImageBitmap(BitmapScaler.decodeScaledBitmap(context,context.getResources().getIdentifier("tutorial_land_"+String.valueOf(position+1), "drawable", context.getPackageName()), Editor.getScreenWidth(), Editor.getScreenHeight()));
+            pageImage.setImageBitmap(BitmapScaler.decodeScaledBitmap(context,context.getResources().getIdentifier("tutorial_land_"+(position+1), "drawable", context.getPackageName()), Editor.getScreenWidth(), Editor.getScreenHeight()));
         }
 
         currentView.setOnClickListener(this);
 
-        ((ViewPager) container).addView(currentView, 0);
+        container.addView(currentView, 0);
         return currentView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
     public boolean isViewFromObject(View v, Object o) {
-        return v == ((View) o);
+        return v == o;
     }
 
     @Override

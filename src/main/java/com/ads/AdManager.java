@@ -109,7 +109,7 @@ public class AdManager {
      */
     public void initAds(int mode){
 
-        if(mode==1||mode==3){
+        if(mode==exitMode||mode==bothMode){
 
 
                 // Built at most once. An id of "0", or showAppExit other than YES, leaves it null,
@@ -175,7 +175,7 @@ public class AdManager {
             UnityAds.setDebugMode(testMode);
         }
 
-        if(mode==2||mode==3) {
+        if(mode==actionMode||mode==bothMode) {
 
             // Built once. A later call with a non-empty list does nothing.
             if(actions.size()==0){
@@ -197,7 +197,7 @@ public class AdManager {
                 for(int i=0;i<actionNames.length;i++){
                     // actionFire entries must be integers. A non-numeric entry throws here after
                     // earlier actions were added, and the non-empty list then blocks any rebuild.
-                    actions.add(new AdAction(actionNames[i],actionFacebook[i],actionAdMob[i],actionUnityAd[i],Integer.valueOf(actionFire[i]).intValue()));
+                    actions.add(new AdAction(actionNames[i],actionFacebook[i],actionAdMob[i],actionUnityAd[i],Integer.parseInt(actionFire[i])));
                 }
                 
             }

@@ -60,7 +60,6 @@ import java.util.List;
  */
 public class Editor extends Activity implements SensorEventListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
 
-    //INTEFACES AND CLASSES
     public interface ShakeListener {
         /**
          * Called once per detected shake from onSensorChanged.
@@ -238,12 +237,12 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         //receive intent from main activit, to decide what to do and where to go
         Intent intent = getIntent();
         // A missing extra defaults to 1, the imageUri branch.
-        int userInput = intent.getIntExtra("requestCode",1);
+        int requestCode = intent.getIntExtra("requestCode",1);
         AdManager.getInstance(this).showActionAd("onEdit");
 
         // In this branch the pixels come from the imageUri extra, while the bounds and EXIF
         // rotation are read from selectedImagePath. Both extras must point at the same picture.
-        if(userInput==1){
+        if(requestCode==1){
             this.imagePath = intent.getStringExtra("selectedImagePath");
             Uri imageUri = intent.getParcelableExtra("imageUri");
 
@@ -285,7 +284,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
             // read it.
             loadPhoto(imageUri);
     } else
-        if (userInput==0){
+        if (requestCode==0){
             this.imagePath = intent.getStringExtra("selectedImagePath");
 
             resolveLayoutMode(Uri.fromFile(new File(imagePath)));
@@ -483,12 +482,10 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
     void resolveLayoutMode(Uri imagePath){
         BitmapFactory.Options dimensions = new BitmapFactory.Options();
         dimensions.inJustDecodeBounds = true;
-        int rotate=1;
         try {
             ExifInterface exif = new ExifInterface(this.imagePath);
             String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
-            rotate=orientation;
+            int rotate = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
             try {
                 InputStream bounds = getContentResolver().openInputStream(imagePath);
                 BitmapFactory.decodeStream(bounds, null, dimensions);
@@ -519,8 +516,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
     void loadPhoto(Uri imagePath){
 
         Bitmap imageBitmap = decodePhoto(imagePath);
-        int angle =0;
-        angle = getExifRotation(this.imagePath);
+        int angle = getExifRotation(this.imagePath);
         workMatrix.set(baseMatrix);
         if (imageBitmap != null) {
             float imageWidth = imageBitmap.getWidth();
@@ -562,9 +558,8 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
             float scale = computeScale(fitMode, imageBit);
             workMatrix.reset();
             workMatrix.postScale(scale, scale);
-            Bitmap imageBitResized=Bitmap.createBitmap(imageBit, 0, 0, imageBit.getWidth(),
+            photoBitmap = Bitmap.createBitmap(imageBit, 0, 0, imageBit.getWidth(),
                     imageBit.getHeight(), workMatrix, true);
-            photoBitmap = imageBitResized;
 
            photoWidth = photoBitmap.getWidth();
            photoHeight = photoBitmap.getHeight();
@@ -595,8 +590,6 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotate = 90;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotate = 180;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotate = 270;
-            Log.v("WIDHH","ImageWidth");
-            Log.v("Lenght","ImageLength");
 
             return rotate;
             } catch (IOException e) {
@@ -618,9 +611,8 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
         BitmapFactory.decodeStream(bounds, null, o);
         bounds.close();
 
-            int scale = 1;
-            o.inSampleSize = calculateInSampleSize(o,getScreenWidth(), getScreenHeight());
-            scale = calculateInSampleSize(o, getScreenWidth(), getScreenHeight());
+            int scale = calculateInSampleSize(o, getScreenWidth(), getScreenHeight());
+            o.inSampleSize = scale;
 
             // Round the sample size up to a power of two
             if ( (o.outHeight >= getScreenHeight() || o.outWidth >= getScreenWidth()) && !isPowerOfTwo(scale)) {
@@ -722,13 +714,11 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
     public void loadPhotoFromPath(){
 
 
-        int rotate=1;
         int angle;
         try {
             ExifInterface exif = new ExifInterface(this.imagePath);
             String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
-            rotate=orientation;
+            int rotate = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
                 switch (rotate) {
                     case 8:
                         angle = 270;
@@ -831,7 +821,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 
                 case MotionEvent.ACTION_DOWN: {
                     if (view.getId() > 0 && view.getId() <= 100) {
-                        Log.d("KLIKNUTI FERJM", String.valueOf(view.getId()));
+                        Log.d("STICKER_TOUCH", String.valueOf(view.getId()));
 
                         touchState = 3;
                     } else {
@@ -852,11 +842,11 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
 
                   if (touchState == 3 ) {
 
-                      float xDelay = event.getX() - touchPoint.x;
-                      float yDelay = event.getY() - touchPoint.y;
+                      float xDelta = event.getX() - touchPoint.x;
+                      float yDelta = event.getY() - touchPoint.y;
                         // Only a move to the right of more than 10 px and down more than 5 px
                         // changes the state. Moves left or up never do.
-                        if (xDelay > 10&& yDelay > 5) {
+                        if (xDelta > 10&& yDelta > 5) {
                         touchState = 4;
                     }
                      }
@@ -1264,35 +1254,35 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
      */
     public void renumberStickers(int index) {
         for (int i = index; i < stickerViews.size(); i++) {
-            StickerView _currentStoker = (StickerView) stickerViews.get(i);
-            _currentStoker.set_NumberView(i);
+            StickerView _currentSticker = (StickerView) stickerViews.get(i);
+            _currentSticker.set_NumberView(i);
         }
     }
 
     /**
      * Shows a message dialog on photo view.
-     * @param alertCounter - Type of the message to show.
+     * @param alertCode - Type of the message to show.
      */
-    void showAlert(int alertCounter) {
+    void showAlert(int alertCode) {
         // Codes 1 to 6 each map to one message. Any other code leaves alert null, so callers must
         // pass one of these.
         MessageDialog alert = null;
-        if (alertCounter == 1) {
+        if (alertCode == 1) {
             alert = new MessageDialog( this, getString(R.string.instagram_not_installed));
         }
-        else if (alertCounter == 2) {
+        else if (alertCode == 2) {
             alert = new MessageDialog( this,   getString(R.string.twitter_not_installed) );
         }
-        else if (alertCounter == 3) {
+        else if (alertCode == 3) {
             alert = new MessageDialog( this,  getString(R.string.sticker_not_selected) );
         }
-        else if (alertCounter == 4) {
+        else if (alertCode == 4) {
             alert = new MessageDialog( this, getString(R.string.no_stickers) );
         }
 
-        else if (alertCounter == 5) {
+        else if (alertCode == 5) {
             alert = new MessageDialog( this,  getString(R.string.fb_not_installed) );
-        } else if (alertCounter == 6) {
+        } else if (alertCode == 6) {
             alert = new MessageDialog(this, getString(R.string.sticker_not_selected_for_bringfront));
         }
         alert.show();
@@ -1487,7 +1477,7 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
         editingEnabled = false;
-        StickerView item = new StickerView(this, currentCategoryName +"_"+ String.valueOf(i + 1), stickerCount, activeEditor);
+        StickerView item = new StickerView(this, currentCategoryName +"_"+ (i + 1), stickerCount, activeEditor);
         stickersLayout.addView(item);
         stickerViews.add(item);
         stickerCount++;
@@ -1517,12 +1507,12 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
      * Callers pass the category's sticker count parsed from a string resource. A non-numeric
      * resource throws NumberFormatException before this method is reached.
      */
-    void showEffectList(int buttonIndex) {
+    void showEffectList(int numberOfStickers) {
         if ( findViewById(R.id.listViewEffects) instanceof ListView){
-            effectsListView.setAdapter( new StickerAdapter(this, buttonIndex, currentCategoryName));
+            effectsListView.setAdapter( new StickerAdapter(this, numberOfStickers, currentCategoryName));
             effectsListView.setVisibility(View.VISIBLE);
         } else{
-            effectsHorizontalList.setAdapter(new StickerAdapter(this, buttonIndex, currentCategoryName));
+            effectsHorizontalList.setAdapter(new StickerAdapter(this, numberOfStickers, currentCategoryName));
             effectsHorizontalList.setVisibility(View.VISIBLE);
         }
     }

@@ -56,7 +56,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
     TextView privacyTextView;
 
     LoopRecyclerViewPager nativeAdPager;
-    android.os.Handler scrollHandler;
+    Handler scrollHandler;
     Runnable scrollRunnable;
     ArrayList<NativeAd> nativeAds;
 
@@ -406,9 +406,9 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
         // managedQuery ties the cursor to the activity's lifecycle. The first row is read as the
         // image's file path.
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.getString(columnIndex);
     }
 
     protected boolean isRemoteUrl(String url) {
@@ -518,17 +518,16 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
     private void loadNativeAds() {
         nativeAdPager = (LoopRecyclerViewPager) findViewById(R.id.native_view);
 
-        nativeAds = new ArrayList<NativeAd>();
         nativeAds = AdManager.getInstance(this).getNativeAds();
         // Only the first load configures the pager. Later loads just swap in a new adapter and
         // keep the layout manager and touch listener.
         if (nativeAdPager != null && nativeAdPager.getAdapter() == null) {
 
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(Home.this, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(Home.this, LinearLayoutManager.HORIZONTAL, false);
             nativeAdPager.setTriggerOffset(0.15f);
             nativeAdPager.setFlingFactor(0.25f);
 
-            nativeAdPager.setLayoutManager(horizontalLayoutManagaer);
+            nativeAdPager.setLayoutManager(horizontalLayoutManager);
             nativeAdPager.setAdapter(new NativeAdAdapter(this, nativeAds, 3));
             nativeAdPager.setSinglePageFling(false);
             nativeAdPager.setOnTouchListener(new View.OnTouchListener() {
@@ -551,7 +550,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
             nativeAdPager.setAdapter(new NativeAdAdapter(this, nativeAds, 3));
         }
         // This does nothing while an auto-scroll handler already exists.
-        startAutoScroll((long) getResources().getInteger(R.integer.nativeScrollTime));
+        startAutoScroll(getResources().getInteger(R.integer.nativeScrollTime));
     }
 
 
@@ -570,7 +569,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Ad
                     scrollHandler.postDelayed(this, delay);
                 }
             };
-            scrollHandler = new android.os.Handler();
+            scrollHandler = new Handler();
             scrollHandler.postDelayed(scrollRunnable, delay);
         }
     }

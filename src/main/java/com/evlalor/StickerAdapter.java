@@ -23,7 +23,7 @@ public class StickerAdapter extends BaseAdapter {
         drawableIds= new Integer[n];
         for (int i = 0; i < drawableIds.length; i++) {
             drawableIds[i] = c.getResources()
-                    .getIdentifier(drawablePrefix+"_"+String.valueOf(i+1), "drawable", c.getPackageName());
+                    .getIdentifier(drawablePrefix+"_"+(i+1), "drawable", c.getPackageName());
         }
     }
 
@@ -53,7 +53,6 @@ public class StickerAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item, null, true);
             thumbHolder = new ThumbHolder();
             thumbHolder.thumbnail = (ImageView) convertView.findViewById(R.id.sticker_thumb);
-            thumbHolder.thumbnail.setImageResource(drawableIds[position]);
             convertView.setTag(thumbHolder);
         } else {
             thumbHolder = (ThumbHolder) convertView.getTag();
