@@ -207,7 +207,6 @@ public class Editor extends Activity implements SensorEventListener, View.OnClic
      * instance unless cleared.
      */
     public static ArrayList<View> stickerViews = new ArrayList<View>(); //keeps all items on screen ( stickers )
-    public static int unusedCounter=0;
 
 
     // Control prompt dialog if items on screen exists for sure, if user makes shake action
