@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +232,11 @@ public class HomeTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Test
@@ -249,6 +256,8 @@ public class HomeTest {
         assertEquals(1, editorIntent.getIntExtra("requestCode", -1));
         assertEquals(photo.getAbsolutePath(), editorIntent.getStringExtra("selectedImagePath"));
         assertEquals(picked, editorIntent.getParcelableExtra("imageUri"));
+        Editor editor = Robolectric.buildActivity(Editor.class, editorIntent).setup().get();
+        assertTrue(editor.photoWidth > 0);
 
         MediaProvider.path = "https://photos.example/a.jpg";
         click(R.id.button_gallery);
